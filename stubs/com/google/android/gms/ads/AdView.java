@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads' banner view, which no registry here serves: it takes the size it
+// is given and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
