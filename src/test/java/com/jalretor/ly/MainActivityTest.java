@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +65,7 @@ public class MainActivityTest {
     private static final String MISRATA_STREAM = "http://127.0.0.1:8089/stream/102";
 
     private HttpServer feed;
+    private RadioService service;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private final List<String> statuses = new ArrayList<>();
 
@@ -73,10 +77,9 @@ public class MainActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 10));
         }
         // Android hands a bound service's binder to its client; the host here is told which one.
-        RadioService service = Robolectric.setupService(RadioService.class);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication())
-                .setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
+        service = Robolectric.setupService(RadioService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
         EventBus.getDefault().register(this);
     }
 
@@ -86,9 +89,7 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
-        if (feed != null) {
-            feed.stop(0);
-        }
+        feed.stop(0);
     }
 
     @Subscribe
@@ -120,6 +121,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private boolean playing() throws Exception {
+        Field player = RadioService.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return ((MediaPlayer) player.get(service)).isPlaying();
+    }
+
     private static int icon(MainActivity activity) {
         return shadowOf(activity.trigger.getDrawable()).getCreatedFromResId();
     }
@@ -148,24 +155,32 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void bannerIsSizedFromTheScreenWidthInDp() throws Exception {
-        AdView banner = (AdView) ((android.view.ViewGroup) start().findViewById(R.id.ad_view_container)).getChildAt(0);
+        ViewGroup container = start().findViewById(R.id.ad_view_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(411, banner.getAdSize().getWidth());
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertEquals(411 * 3, container.getChildAt(0).getWidth());
     }
 
     @Test
     public void startListsBuiltInThenFeedStationsOnce() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        assertTrue(controller.get().pd.isShowing());
-        MainActivity first = loaded(controller.start().resume().get());
+        feed.stop(0);
+        MainActivity withoutFeed = start();
+        assertEquals(16, withoutFeed.listView.getCount());
+        assertEquals("Africa FM", row(withoutFeed, 15));
 
-        assertFalse(first.pd.isShowing());
-        assertEquals(19, first.listView.getCount());
-        assertEquals("Arabic Lounge", row(first, 0));
-        assertEquals("Africa FM", row(first, 15));
-        assertEquals("Radio Benghazi", row(first, BENGHAZI));
-        assertEquals("Sabha Community", row(first, 18));
-        try (Cursor empty = first.database.getReadableDatabase().rawQuery("SELECT genre, language, websiteurl,"
+        feed = FeedServer.start();
+        PlayerConstants.SONGS_LIST.clear();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        started.add(controller);
+        assertTrue(controller.get().pd.isShowing());
+        MainActivity withFeed = loaded(controller.start().resume().get());
+        assertFalse(withFeed.pd.isShowing());
+        assertEquals(19, withFeed.listView.getCount());
+        assertEquals("Arabic Lounge", row(withFeed, 0));
+        assertEquals("Radio Benghazi", row(withFeed, BENGHAZI));
+        assertEquals("Sabha Community", row(withFeed, 18));
+        try (Cursor empty = withFeed.database.getReadableDatabase().rawQuery("SELECT genre, language, websiteurl,"
                 + " imageurl, description, city, slogan FROM radios WHERE callsign = 'Sabha Community'", null)) {
             assertTrue(empty.moveToFirst());
             for (int i = 0; i < empty.getColumnCount(); i++) {
@@ -173,22 +188,9 @@ public class MainActivityTest {
             }
         }
 
-        controller.pause().stop().destroy();
         PlayerConstants.SONGS_LIST.clear();
-        MainActivity second = start();
-        assertEquals(19, second.listView.getCount());
-        assertEquals(19, second.database.getRadio().length);
-    }
-
-    @Test
-    public void startWithoutFeedListsOnlyBuiltInStations() throws Exception {
-        feed.stop(0);
-        feed = null;
-
-        MainActivity activity = start();
-
-        assertEquals(16, activity.listView.getCount());
-        assertEquals("Africa FM", row(activity, 15));
+        assertEquals(19, start().listView.getCount());
+        assertEquals(19, withFeed.database.getRadio().length);
     }
 
     @Test
@@ -248,6 +250,7 @@ public class MainActivityTest {
         tap(activity, BENGHAZI);
 
         assertEquals(Arrays.asList(PlaybackStatus.LOADING, PlaybackStatus.PLAYING), statuses);
+        assertTrue(playing());
         assertEquals(R.drawable.ic_pause_black, icon(activity));
     }
 
@@ -261,10 +264,12 @@ public class MainActivityTest {
         activity.trigger.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaybackStatus.PAUSED, statuses.get(statuses.size() - 1));
+        assertFalse(playing());
         assertEquals(R.drawable.ic_play_arrow_black, icon(activity));
 
         activity.trigger.performClick();
         assertEquals(PlaybackStatus.PLAYING, statuses.get(statuses.size() - 1));
+        assertTrue(playing());
         assertEquals(R.drawable.ic_pause_black, icon(activity));
     }
 

@@ -1,20 +1,27 @@
-// Stand-in for Google Mobile Ads' AdSize, which no registry here serves: it keeps the width asked for.
+// Stand-in for Google Mobile Ads' AdSize, which no registry here serves: it keeps the width asked for, at a
+// banner's usual height of 50 dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
     private final int width;
+    private final int height;
 
-    private AdSize(int width) {
+    private AdSize(int width, int height) {
         this.width = width;
+        this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize(width, 50);
     }
 
     public int getWidth() {
         return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

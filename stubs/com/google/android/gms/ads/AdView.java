@@ -19,10 +19,13 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
+    public void loadAd(AdRequest request) {
     }
 
-    public void loadAd(AdRequest request) {
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.getWidth() * density),
+                adSize == null ? 0 : Math.round(adSize.getHeight() * density));
     }
 }
