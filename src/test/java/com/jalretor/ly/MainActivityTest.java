@@ -111,7 +111,7 @@ public class MainActivityTest {
         return loaded(controller.get());
     }
 
-    private static String row(MainActivity activity, int position) {
+    static String row(MainActivity activity, int position) {
         ListView list = activity.listView;
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }

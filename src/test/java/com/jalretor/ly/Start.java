@@ -1,8 +1,6 @@
 package com.jalretor.ly;
 
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,9 +25,8 @@ public class Start {
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         MainActivity activity = MainActivityTest.loaded(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
         System.out.println(activity.toolbar.getTitle());
-        ListView list = activity.listView;
-        for (int i = 0; i < list.getCount(); i++) {
-            System.out.println(((TextView) list.getAdapter().getView(i, null, list)).getText());
+        for (int i = 0; i < activity.listView.getCount(); i++) {
+            System.out.println(MainActivityTest.row(activity, i));
         }
         feed.stop(0);
     }
