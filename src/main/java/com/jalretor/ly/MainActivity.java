@@ -78,10 +78,9 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.name)
     TextView textView;
     /**
-     * Static so other code can reach the activity's Context. It is reassigned on every onCreate,
-     * so it holds the latest instance.
+     * This activity's Context, set in onCreate.
      */
-    static Context context;
+    Context context;
     String URL;
 
     @BindView(R.id.linearLayoutPlayingSong)
@@ -288,6 +287,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         radioManager.unbind();
+        database.close();
         super.onDestroy();
     }
 

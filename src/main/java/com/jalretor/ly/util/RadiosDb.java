@@ -11,11 +11,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.IOException;
 
 /**
- * The app's database: the stations, and the title of the one playing.
+ * The app's database: the stations, and the title of the one playing. Each call takes the open
+ * database from the helper, so a task still running after close() reopens it.
  */
 public class RadiosDb extends SQLiteOpenHelper {
-    private SQLiteDatabase db;
-
     public RadiosDb(Context context) {
         super(context, "radios.db", null, 1);
     }
@@ -38,7 +37,7 @@ public class RadiosDb extends SQLiteOpenHelper {
     }
 
     public void openDataBase() throws SQLException {
-        db = getWritableDatabase();
+        getWritableDatabase();
     }
 
     public void insertRadio(int stationId, String callsign, String genre, String language,
@@ -53,31 +52,33 @@ public class RadiosDb extends SQLiteOpenHelper {
         values.put("description", description);
         values.put("city", city);
         values.put("slogan", slogan);
-        db.insert("radios", null, values);
+        getWritableDatabase().insert("radios", null, values);
     }
 
     public int getRadiosbyName(String callsign) {
-        return (int) DatabaseUtils.queryNumEntries(db, "radios", "callsign = ?", new String[] {callsign});
+        return (int) DatabaseUtils.queryNumEntries(getWritableDatabase(), "radios", "callsign = ?",
+                new String[] {callsign});
     }
 
     public int getNumRadios(int stationId) {
-        return (int) DatabaseUtils.queryNumEntries(db, "radios", "station_id = ?",
+        return (int) DatabaseUtils.queryNumEntries(getWritableDatabase(), "radios", "station_id = ?",
                 new String[] {String.valueOf(stationId)});
     }
 
     public void deletePlaying() {
-        db.delete("playing", null, null);
+        getWritableDatabase().delete("playing", null, null);
     }
 
     public void insertPlaying(String title) {
         ContentValues values = new ContentValues();
         values.put("title", title);
-        db.insert("playing", null, values);
+        getWritableDatabase().insert("playing", null, values);
     }
 
     /** The stations in the order they were added, each row its callsign and its websiteurl. */
     public String[][] getRadio() {
-        Cursor cursor = db.query("radios", new String[] {"callsign", "websiteurl"}, null, null, null, null, "_id");
+        Cursor cursor = getWritableDatabase().query("radios", new String[] {"callsign", "websiteurl"},
+                null, null, null, null, "_id");
         String[][] radios = new String[cursor.getCount()][];
         while (cursor.moveToNext()) {
             radios[cursor.getPosition()] = new String[] {cursor.getString(0), cursor.getString(1)};
