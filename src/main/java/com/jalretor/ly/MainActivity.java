@@ -42,6 +42,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.jalretor.ly.player.PlaybackStatus;
 import com.jalretor.ly.player.RadioManager;
 import com.jalretor.ly.util.CheckInternetConnectivity;
 import com.jalretor.ly.util.JSONParser;
@@ -302,14 +303,14 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(String status) {
         switch (status) {
-            case "PlaybackStatus_LOADING":
+            case PlaybackStatus.LOADING:
                 break;
-            case "PlaybackStatus_ERROR":
+            case PlaybackStatus.ERROR:
                 Toast.makeText(this, R.string.no_stream, Toast.LENGTH_SHORT).show();
                 break;
         }
         trigger.setImageResource(
-                status.equals("PlaybackStatus_PLAYING") ? R.drawable.ic_pause_black : R.drawable.ic_play_arrow_black
+                status.equals(PlaybackStatus.PLAYING) ? R.drawable.ic_pause_black : R.drawable.ic_play_arrow_black
         );
     }
 
