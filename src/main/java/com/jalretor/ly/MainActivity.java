@@ -393,12 +393,12 @@ public class MainActivity extends AppCompatActivity {
             ArrayList<NameValuePair> account = new ArrayList<NameValuePair>();
             Log.d("URL", URL);
             JSONObject json;
-            String string = jsonParser.getJSONFromUrl(URL, account);
-            Log.d("Response is ", string);
+            String response = jsonParser.getJSONFromUrl(URL, account);
+            Log.d("Response is ", response);
             try {
                 // An unparseable response leaves json null. The getBoolean call below then throws,
                 // the generic catch logs it, and only the built-in stations remain.
-                json = new JSONObject(string);
+                json = new JSONObject(response);
             }
             catch (JSONException e) {
                 json = null;
@@ -499,43 +499,43 @@ public class MainActivity extends AppCompatActivity {
                     JSONArray stations = json.getJSONArray("result");
                     subscriptions = stations.getJSONObject(0).getJSONArray("stations");
                     for (int i = 0; i < subscriptions.length(); i++) {
-                        JSONObject json2 = subscriptions.getJSONObject(i);
+                        JSONObject station = subscriptions.getJSONObject(i);
                         // A station_id that is not numeric throws NumberFormatException. The catch
                         // below stops the remaining stations too.
-                        int station_id = Integer.parseInt(json2.getString("station_id"));
-                        String callsign = json2.getString("callsign");
-                        String genre = json2.getString("genre");
+                        int station_id = Integer.parseInt(station.getString("station_id"));
+                        String callsign = station.getString("callsign");
+                        String genre = station.getString("genre");
                         // Empty text fields are stored as "N/A", the same placeholder the built-in
                         // entries use.
                         if (genre.equals("")) {
                             genre = "N/A";
                         }
-                        String language = json2.getString("language");
+                        String language = station.getString("language");
                         if (language.equals("")) {
                             language = "N/A";
                         }
 
-                        String websiteurl = json2.getString("websiteurl");
+                        String websiteurl = station.getString("websiteurl");
                         if (websiteurl.equals("")) {
                             websiteurl = "N/A";
                         }
 
-                        String imageurl = json2.getString("imageurl");
+                        String imageurl = station.getString("imageurl");
                         if (imageurl.equals("")) {
                             imageurl = "N/A";
                         }
 
-                        String description = json2.getString("description");
+                        String description = station.getString("description");
                         if (description.equals("")) {
                             description = "N/A";
                         }
 
-                        String city = json2.getString("city");
+                        String city = station.getString("city");
                         if (city.equals("")) {
                             city = "N/A";
                         }
 
-                        String slogan = json2.getString("slogan");
+                        String slogan = station.getString("slogan");
                         if (slogan.equals("")) {
                             slogan = "N/A";
                         }
